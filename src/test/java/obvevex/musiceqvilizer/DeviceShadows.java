@@ -1,0 +1,57 @@
+// Stand-ins for a device's audio effects, which the Robolectric host leaves out: the values a
+// device gives, registered for every run in robolectric.properties.
+package obvevex.musiceqvilizer;
+
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Visualizer;
+
+import java.nio.ByteBuffer;
+import java.util.Optional;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowEqualizer;
+import org.robolectric.shadows.ShadowVisualizer;
+
+public class DeviceShadows {
+
+    /** Capture sizes 128..1024 and a capture rate up to 20 Hz. */
+    @Implements(Visualizer.class)
+    public static class DeviceVisualizer extends ShadowVisualizer {
+        @Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[] {128, 1024};
+        }
+
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20000;
+        }
+    }
+
+    /** Band levels -1500..1500 mB. */
+    @Implements(Equalizer.class)
+    public static class DeviceEqualizer extends ShadowEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if (parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(Equalizer.PARAM_LEVEL_RANGE)))) {
+                return Optional.of(ByteBuffer.wrap(AudioEffect.concatArrays(
+                        AudioEffect.shortToByteArray((short) -1500), AudioEffect.shortToByteArray((short) 1500))));
+            }
+            return super.getDefaultParameter(parameter);
+        }
+    }
+
+    /** BassBoost and Virtualizer: strength supported (parameter 0), and 0 until set (parameter 1). */
+    @Implements(AudioEffect.class)
+    public static class DeviceStrengthEffect extends ShadowAudioEffect {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            int param = ByteBuffer.wrap(parameter.array()).order(java.nio.ByteOrder.nativeOrder()).getInt();
+            return Optional.of(ByteBuffer.wrap(param == 0 ? AudioEffect.intToByteArray(1)
+                    : AudioEffect.shortToByteArray((short) 0)));
+        }
+    }
+}
