@@ -138,9 +138,11 @@ public class BassMainActivityTest {
         start();
         BassVolumnBar knob = view(R.id.volumnBarNew);
         assertEquals(Math.round(280 * 7 / 15f), (int) get(knob, "basssweepAngle"));
-        Touch.turn(knob, 131, 180);
-        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        Touch.turn(knob, 180, 130);
+        Touch.turn(knob, 131, 0);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        Touch.turn(knob, 0, 280);
+        assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        Touch.turn(knob, 280, 130);
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 

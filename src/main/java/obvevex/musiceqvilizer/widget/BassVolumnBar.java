@@ -29,7 +29,7 @@ public class BassVolumnBar extends View {
 	private int basssweepAngle = 280;
 	private int basslastSweepAngle = basssweepAngle;
 	private int maxSweepAngle = 280;
-	private int bassstartAngle;
+	private int bassstartAngle = 130;
 	private int bassstartValue = 0;
 
 	private int endValue = 20;
