@@ -7,6 +7,7 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Optional;
 
 import org.robolectric.annotation.Implementation;
@@ -49,7 +50,7 @@ public class DeviceShadows {
     public static class DeviceStrengthEffect extends ShadowAudioEffect {
         @Override
         protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-            int param = ByteBuffer.wrap(parameter.array()).order(java.nio.ByteOrder.nativeOrder()).getInt();
+            int param = parameter.order(ByteOrder.nativeOrder()).getInt(0);
             return Optional.of(ByteBuffer.wrap(param == 0 ? AudioEffect.intToByteArray(1)
                     : AudioEffect.shortToByteArray((short) 0)));
         }
