@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVisualizer;
 
 import static obvevex.musiceqvilizer.Touch.get;
+import static obvevex.musiceqvilizer.Touch.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,10 +76,6 @@ public class BassMainActivityTest {
         controller.windowFocusChanged(true);
         idle();
         activity = controller.get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private <T extends View> T view(int id) {
@@ -114,18 +111,8 @@ public class BassMainActivityTest {
         }
     }
 
-    private void assertSliderAgrees(int band) {
-        int level = Integer.parseInt(text(LABELS[band]));
-        assertEquals(level * 100, equalizer().getBandLevel((short) band), 50);
-    }
-
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private void grantAll() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
     }
 
     private NotificationManager notifications() {
@@ -219,7 +206,7 @@ public class BassMainActivityTest {
         assertEquals(1500, equalizer().getBandLevel((short) 1));
         assertEquals("Custom", text(R.id.presetSoundEffectNameNew));
         Touch.drag(slider, slider.getHeight() / 2f);
-        assertSliderAgrees(1);
+        assertEquals(Integer.parseInt(text(R.id.eq230TextNew)) * 100, equalizer().getBandLevel((short) 1), 50);
         Touch.drag(slider, slider.getHeight());
         assertEquals("-15", text(R.id.eq230TextNew));
         assertEquals(-1500, equalizer().getBandLevel((short) 1));
@@ -403,7 +390,8 @@ public class BassMainActivityTest {
 
     @Test
     public void grantedPermissionsAreNotAskedAndAGrantIsNotToasted() {
-        grantAll();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
         start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(activity).getLastRequestedPermission());
