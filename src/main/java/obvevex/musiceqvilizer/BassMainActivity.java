@@ -284,8 +284,22 @@ public class BassMainActivity extends Activity
 	{
 		bassplayBtn = (ImageView) findViewById(R.id.playNew);
 		bassvisualizerView = (BassVisualizerView) findViewById(R.id.visualizerView);
+		// Each call replaces the visualizer, so the one before is released.
+		if (bassvisualizer != null)
+		{
+			bassvisualizer.release();
+		}
 		// Session 0 attaches the visualizer to the global output mix rather than to one player.
-		bassvisualizer = new Visualizer(0);
+		// Without the microphone permission it cannot be made; the next call tries again.
+		try
+		{
+			bassvisualizer = new Visualizer(0);
+		}
+		catch (RuntimeException e)
+		{
+			e.printStackTrace();
+			return;
+		}
 		// Capture size can only be changed while the visualizer is disabled, so it is switched off
 		// first and on again after setup.
 		bassvisualizer.setEnabled(false);

@@ -52,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,8 +150,15 @@ public class BassMainActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void visualizerDrawsTheCapturedWaveform() {
+    public void visualizerDrawsTheCapturedWaveformOnceTheMicrophoneIsGranted() {
         start();
+        controller.pause();
+        assertNull(get(activity, "bassvisualizer"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        controller.resume();
+        Visualizer first = get(activity, "bassvisualizer");
+        controller.pause().resume();
+        assertThrows(IllegalStateException.class, first::getEnabled);
         BassVisualizerView visualizerView = view(R.id.visualizerView);
         Bitmap bitmap = Bitmap.createBitmap(visualizerView.getWidth(), visualizerView.getHeight(), Bitmap.Config.ARGB_8888);
         visualizerView.draw(new Canvas(bitmap));

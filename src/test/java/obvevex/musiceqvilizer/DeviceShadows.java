@@ -2,14 +2,18 @@
 // device gives, registered for every run in robolectric.properties.
 package obvevex.musiceqvilizer;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
+import android.os.Parcel;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Optional;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioEffect;
@@ -18,9 +22,15 @@ import org.robolectric.shadows.ShadowVisualizer;
 
 public class DeviceShadows {
 
-    /** Capture sizes 128..1024 and a capture rate up to 20 Hz. */
+    /** Capture sizes 128..1024, a capture rate up to 20 Hz, and no visualizer without the microphone. */
     @Implements(Visualizer.class)
     public static class DeviceVisualizer extends ShadowVisualizer {
+        @Implementation
+        protected int native_setup(Object visualizer, int session, int[] id, Parcel attribution) {
+            return RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.RECORD_AUDIO)
+                    == PackageManager.PERMISSION_GRANTED ? Visualizer.SUCCESS : Visualizer.ERROR;
+        }
+
         @Implementation
         protected static int[] getCaptureSizeRange() {
             return new int[] {128, 1024};
