@@ -21,8 +21,23 @@ public class BassSplashScreen extends Activity {
 		finish();
 	}
 
+	private Handler basshandler = new Handler();
+
 	protected void bassNextPage() {
-		new Handler().postDelayed(new HandlerData(), 5000);
+		basshandler.postDelayed(new HandlerData(), 5000);
+	}
+
+	// Leaving the splash within the 5 s cancels the wait; coming back starts it again.
+	@Override
+	protected void onStop() {
+		basshandler.removeCallbacksAndMessages(null);
+		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		bassNextPage();
 	}
 
 	class HandlerData implements Runnable {
