@@ -60,6 +60,16 @@ public class WidgetsTest {
     }
 
     @Test
+    public void sliderPlacesAProgressSetBeforeItsMeasureOnceMeasured() {
+        BassVerticalSeekBar early = new BassVerticalSeekBar(RuntimeEnvironment.getApplication());
+        early.setThumbRes(R.drawable.ic_seekbar);
+        early.setProgress(0.25f);
+        BassVerticalSeekBar late = slider();
+        late.setProgress(0.25f);
+        assertEquals(Touch.<Object>get(late, "bassthumbBounds"), Touch.<Object>get(laidOut(early, 40, 220), "bassthumbBounds"));
+    }
+
+    @Test
     public void sliderListenerHearsADragOnlyWhileTouched() {
         BassVerticalSeekBar slider = slider();
         Touch.send(slider, MotionEvent.ACTION_MOVE, 20, 60);

@@ -107,10 +107,11 @@ public class BassVerticalSeekBar extends View {
 		// onDraw shifts the canvas by half the width, so every bounds rect below is centred on x =
 		// 0.
 		translateX = width / 2;
-		// These bounds depend on the measured height and the thumb height, so they are rebuilt on
-		// every measure.
+		// These bounds and the thumb's place depend on the measured height and the thumb height, so
+		// they are rebuilt on every measure.
 		setBgBounds();
 		setProgressBounds();
+		setProgress(progress);
 	}
 
 	public void setBassisEnable(boolean isEnable) {
@@ -216,9 +217,9 @@ public class BassVerticalSeekBar extends View {
 		}
 
 		BassVerticalSeekBar.this.progress = progress;
-		// Places the thumb centre at height * progress, e.g. height 200, thumb 30, progress 0.5
-		// gives top 85.
-		int realTop = (int) (height * progress + 0.5f) - bassthumbHeight / 2;
+		// Places the thumb top at progress * (height - thumb), as a drag reads it, e.g. height 200,
+		// thumb 30, progress 0.5 gives top 85.
+		int realTop = (int) ((height - bassthumbHeight) * progress + 0.5f);
 		setThumbTop(realTop);
 		invalidate();
 	}
