@@ -165,7 +165,7 @@ public class BassRotate3DView extends FrameLayout {
 
         BassRotate3dAnimation rotation;
 
-        AnimationSet rotateAnimSet = new AnimationSet(true);
+        AnimationSet rotateAnimSet = new AnimationSet(false);
 
         if (onTouchMode) {
             rotation = new BassRotate3dAnimation(rotatePivot, start, end, centerX, centerY, 0, true);
