@@ -319,7 +319,7 @@ public class BassVolumnBar extends View {
 		canvas.save();
 		bassdrawableInvalidateProgress.setBounds(bassbounds);
 		bassdrawableInvalidateProgress.draw(canvas);
-		canvas.save();
+		canvas.restore();
 	}
 
 	private void bassdrawButton(Canvas canvas) {
