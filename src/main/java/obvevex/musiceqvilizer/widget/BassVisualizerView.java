@@ -87,6 +87,10 @@ public class BassVisualizerView extends View {
 							+ ((byte) (bassBytes[i] + 128))
 							* (bassRect.height() / 2) / 128);
 		}
+		// The last segment's end adds the last sample.
+		if (i > 0) {
+			path.lineTo(bassPoints[i * 4 - 2], bassPoints[i * 4 - 1]);
+		}
 		path.lineTo(getWidth(), getHeight());
 		path.close();
 		canvas.clipPath(path);
