@@ -423,7 +423,7 @@ public class BassMainActivity extends Activity
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.drawable.icon128).setContentTitle("Bass Equalizer Running...!").setContentText("Tap To Open Bass Equalizer").setAutoCancel(true);
 		Intent notificationIntent = new Intent(this, BassMainActivity.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		mBuilder.setContentIntent(contentIntent);
 		NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Notification id 0 is also removed by cancelAll in basshideNotification.
@@ -867,10 +867,10 @@ public class BassMainActivity extends Activity
 						intent.setAction("android.intent.action.MAIN");
 						intent.addCategory("android.intent.category.APP_MUSIC");
 						startActivity(intent);
-						AdRequest adRequest = new AdRequest.Builder()
-								.build();
-						mInterstitialAd.loadAd(adRequest);
 					}
+					AdRequest adRequest = new AdRequest.Builder()
+							.build();
+					mInterstitialAd.loadAd(adRequest);
 				}
 			});
 
