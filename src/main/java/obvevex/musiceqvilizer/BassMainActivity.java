@@ -833,7 +833,7 @@ public class BassMainActivity extends Activity
 		// Finishes any earlier instance before this one becomes the current one.
 		if (BassMainActivity.mainActivity != null)
 		{
-			((Activity) BassMainActivity.mainActivity).finish();
+			BassMainActivity.mainActivity.finish();
 		}
 		BassMainActivity.mainActivity = this;
 		super.onCreate(savedInstanceState);
@@ -978,7 +978,7 @@ public class BassMainActivity extends Activity
 		{
 			// Rounds progress to a whole volume step and clamps it at the maximum. With a maximum
 			// of 15 and progress 0.5 the result is 8.
-			int index = (int) Math.round((bassmaxVolumn * progress));
+			int index = Math.round(bassmaxVolumn * progress);
 			if (index > bassmaxVolumn)
 			{
 				index = bassmaxVolumn;

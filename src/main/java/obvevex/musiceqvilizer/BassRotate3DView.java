@@ -245,8 +245,6 @@ public class BassRotate3DView extends FrameLayout {
         }
     }
 
-    ;
-
     /**
      * Mode 1 marks a first half: it reports the start and posts SwapViews when it ends. Mode 2
      * marks the second half.

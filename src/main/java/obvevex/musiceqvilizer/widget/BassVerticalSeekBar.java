@@ -216,7 +216,7 @@ public class BassVerticalSeekBar extends View {
 			progress = 1;
 		}
 
-		BassVerticalSeekBar.this.progress = progress;
+		this.progress = progress;
 		// Places the thumb top at progress * (height - thumb), as a drag reads it, e.g. height 200,
 		// thumb 30, progress 0.5 gives top 85.
 		int realTop = (int) ((height - bassthumbHeight) * progress + 0.5f);
