@@ -530,8 +530,8 @@ public class BassMainActivity extends Activity
 		if (hasFocus && bassisFirstStart)
 		{
 
-			settings = getSharedPreferences("settings",
-					0);
+			settings = getSharedPreferences(BassEQValues.PREFERENCENAME,
+					Context.MODE_PRIVATE);
 
 			setPreset(settings.getInt("preset", 0));
 			bassisFirstStart = false;
@@ -546,8 +546,8 @@ public class BassMainActivity extends Activity
 		try
 		{
 			bassinitVirtualizerView(this);
-			settings = getSharedPreferences("settings",
-					0);
+			settings = getSharedPreferences(BassEQValues.PREFERENCENAME,
+					Context.MODE_PRIVATE);
 			bassflipAnimationEnable = settings.getBoolean("flipAnimation", true);
 			// The notification is shown unless the user turned it off. The default is on.
 			if (settings.getBoolean("showNotification", true))
