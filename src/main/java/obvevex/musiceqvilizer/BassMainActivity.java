@@ -257,7 +257,7 @@ public class BassMainActivity extends Activity
 		}
 		bassvbBass.setProgress(progress);
 		bassvbBass.setEnable(true);
-		bassvbBass.setOnVolumnBarRotatedListener(new OnBassBootChangeListener());
+		bassvbBass.setOnVolumnBarRotatedListener(new OnBassBoostChangeListener());
 
 		//virtualizer
 		bassvbStereo.setInvalidateProgressRes(R.drawable.vbequalizer_bg);
@@ -938,7 +938,7 @@ public class BassMainActivity extends Activity
 
 	}
 
-	private class OnBassBootChangeListener implements BassVolumnBar.OnVolumnBarRotatedListener
+	private class OnBassBoostChangeListener implements BassVolumnBar.OnVolumnBarRotatedListener
 	{
 		@Override
 		public void onVolumnUpdate(float progress)
